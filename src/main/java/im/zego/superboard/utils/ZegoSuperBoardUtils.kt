@@ -7,6 +7,7 @@ import im.zego.superboard.enumType.ZegoSuperBoardUploadFileState
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Super Board related util methods.
@@ -16,13 +17,14 @@ object ZegoSuperBoardUtils {
     const val PLATFORM: String = "Android"
     const val SDK_NAME: String = "SuperBoard"
 
+    private val uniqueIdSequence = AtomicLong()
+
     /**
      * Generate a unique id.
      */
     fun generateUniqueId(): String {
-        // The id depends only on the current millisecond, so two calls in the same millisecond
-        // give the same value.
-        val id = "$PLATFORM$SDK_NAME" + System.currentTimeMillis()
+        // The sequence number keeps two calls in the same millisecond apart.
+        val id = "$PLATFORM$SDK_NAME" + System.currentTimeMillis() + uniqueIdSequence.incrementAndGet()
         return getMd5(id)
     }
 
