@@ -3,6 +3,7 @@ package im.zego.superboard
 import android.content.Context
 import android.net.Uri
 import android.util.Size
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import im.zego.superboard.callback.IZegoSuperBoardApiCalledCallback
 import im.zego.superboard.callback.IZegoSuperBoardCreateCallback
@@ -154,6 +155,8 @@ class ZegoSuperBoardSubViewImpl(context: Context) : FrameLayout(context) {
             docsView?.let { if (it.currentPage != currentPage) it.flipPage(currentPage, null) }
             scrollChangedListener?.onScrollChange(currentPage, pageCount, subViewModel)
         }
+        // A whiteboard read from the room again may still sit in the sub view that was dropped.
+        (whiteboardView.parent as? ViewGroup)?.removeView(whiteboardView)
         addView(whiteboardView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         subViewModel.whiteboardIDList = getWhiteboardIDList()
         showCurrentWhiteboard()
