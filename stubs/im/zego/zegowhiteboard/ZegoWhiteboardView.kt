@@ -166,8 +166,12 @@ class ZegoWhiteboardView(context: Context, val whiteboardViewModel: ZegoWhiteboa
 
     fun clearAllPage(listener: IZegoWhiteboardApiCalledListener?) = remove(content, "clear", ERROR_NO_CLEAR, listener)
 
-    /** Deletes the selected graphics, as one step. */
-    fun clearSelected(listener: IZegoWhiteboardApiCalledListener?) = remove(selected, "delete", ERROR_NO_DELETE, listener)
+    /** Drops the selection; the graphics stay. */
+    fun clearSelected(listener: IZegoWhiteboardApiCalledListener?) {
+        selected = emptyList()
+        invalidate()
+        done(listener, 0)
+    }
 
     private fun textGraphic(text: String, at: PointF) = manager.let {
         Graphic(TOOL_TEXT, currentPage, listOf(at), it.brushColor, it.brushSize, text, it.fontSize, it.isFontBold,

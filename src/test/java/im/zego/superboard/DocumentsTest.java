@@ -159,6 +159,8 @@ public class DocumentsTest extends SuperBoardTestBase {
         assertEquals(current().getWhiteboardIDList(), model.whiteboardIDList);
         assertEquals(model.uniqueID, current().getModel().uniqueID);
         assertEquals(2, current().getPageCount());
+        manager.setToolType(ZegoSuperBoardTool.Click);
+        assertTrue(docsView().isScaleEnable());
 
         assertNull(createFile("0123456789abcdef"));
         assertEquals(Arrays.asList(0, 0, ZegoSuperBoardError.ZegoSuperBoardErrorServerFileNotExist), codes);

@@ -71,6 +71,7 @@ public abstract class SuperBoardTestBase {
             }
         });
         manager.unInit();
+        room.setToolType(ZegoWhiteboardView.TOOL_PEN);
         try {
             java.lang.reflect.Field settings = ZegoSuperBoardManager.class.getDeclaredField("customizedConfigMap");
             settings.setAccessible(true);
