@@ -120,8 +120,9 @@ class ZegoWhiteboardManager private constructor() {
         if (config.cacheFolder.isNotEmpty()) File(config.cacheFolder).listFiles()?.forEach { it.deleteRecursively() }
     }
 
+    /** A line that can't be written is dropped, as logging never fails a call. */
     fun writeLog(level: Int, msg: String) {
-        logFile?.appendText("[$level]$msg\n")
+        runCatching { logFile?.appendText("[$level]$msg\n") }
     }
 
     fun setWhiteboardManagerListener(listener: IZegoWhiteboardManagerListener?) {
