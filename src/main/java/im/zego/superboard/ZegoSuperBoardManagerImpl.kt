@@ -45,13 +45,13 @@ class ZegoSuperBoardManagerImpl(private val application: Application) {
         override fun onWhiteboardAdded(whiteboardView: ZegoWhiteboardView) = receiveWhiteboard(whiteboardView)
 
         override fun onWhiteboardRemoved(whiteboardID: Long) {
-            val subView = subViewList.firstOrNull { it.hasWhiteboardID(whiteboardID) } ?: return
+            val subView = findByWhiteboardID(whiteboardID) ?: return
             removeSubView(subView)
             notifyListeners { it.onRemoteSuperBoardSubViewRemoved(subView.model) }
         }
 
         override fun onWhiteboardZOrderChanged(whiteboardID: Long, zOrder: Long) {
-            val subView = subViewList.firstOrNull { it.hasWhiteboardID(whiteboardID) } ?: return
+            val subView = findByWhiteboardID(whiteboardID) ?: return
             val uniqueID = subView.model.uniqueID
             subView.changeWhiteboardZorder(whiteboardID, zOrder)
             ZegoSuperBoardLogger.i("KEY_MANAGER", "onWhiteboardZOrderChanged()", 56, "uniqueID = [$uniqueID], isAutoSwitch = [$isAutoSwitch]")
@@ -153,6 +153,8 @@ class ZegoSuperBoardManagerImpl(private val application: Application) {
     }
 
     fun getSuperBoardSubViewModelList(): List<ZegoSuperBoardSubViewModel> = subViewList.map { it.model }
+
+    private fun findByWhiteboardID(whiteboardID: Long) = subViewList.firstOrNull { it.hasWhiteboardID(whiteboardID) }
 
     fun getSuperBoardSubView(uniqueID: String): ZegoSuperBoardSubView? = subViewList.firstOrNull { it.model.uniqueID == uniqueID }
 
