@@ -83,8 +83,11 @@ public class ZegoSuperBoardManager {
 
     public void init(Application application, ZegoSuperBoardInitConfig initConfig, final IZegoSuperBoardInitCallback callback) {
         ZegoSuperBoardLogger.i("KEY_MANAGER", "init()", 114, String.format("super version:%s whiteboard version:%s, docs version:%s", getSDKVersion(), ZegoWhiteboardManager.getInstance().getVersion(), ZegoDocsViewManager.getInstance().getVersion()));
-        // Reset so that a new init, after unInit or otherwise, can notify its own callback.
+        // Reset so that a new init, after unInit or otherwise, waits for both SDKs' new results
+        // and notifies its own callback.
         this.hasOnInitNotified = false;
+        this.isWhiteboardInitFinish = false;
+        this.isDocsInitFinish = false;
         // This must be set before the getCustomizedConfig calls below, because their default log
         // and cache paths need the application; with a null application they come back empty.
         this.application = application;
@@ -521,10 +524,10 @@ public class ZegoSuperBoardManager {
             zegoSuperBoardManagerImpl.createWhiteboardView(config, new IZegoSuperBoardCreateCallback() {
                 @Override
                 public void onViewCreated(int errorCode, @Nullable ZegoSuperBoardSubViewModel subViewModel) {
-                    // Only with the board view enabled is the new sub view switched in. The caller
-                    // then gets the switch's error code, not the create code, and only after the
-                    // switch completes.
-                    if (enableBoardView && errorCode == 0) {
+                    // Only with the board view enabled and built is the new sub view switched in.
+                    // The caller then gets the switch's error code, not the create code, and only
+                    // after the switch completes.
+                    if (enableBoardView && errorCode == 0 && null != superBoardView) {
                         // 自动切换
                         ZegoSuperBoardManager.this.superBoardView.switchSuperBoardSubView(subViewModel.uniqueID, new IZegoSuperBoardSwitchCallback() {
                             @Override
@@ -554,9 +557,9 @@ public class ZegoSuperBoardManager {
     public void createFileView(ZegoCreateFileConfig config, final IZegoSuperBoardCreateCallback callback) {
         if (this.zegoSuperBoardManagerImpl != null) {
             zegoSuperBoardManagerImpl.createFileView(config.fileID, (errorCode, subViewModel) -> {
-                // Same rule as createWhiteboardView: on success with the board view enabled, the
-                // reported code is that of the automatic switch.
-                if (enableBoardView && errorCode == 0) {
+                // Same rule as createWhiteboardView: on success with the board view enabled and
+                // built, the reported code is that of the automatic switch.
+                if (enableBoardView && errorCode == 0 && null != superBoardView) {
                     // 自动切换
                     superBoardView.switchSuperBoardSubView(subViewModel.uniqueID, new IZegoSuperBoardSwitchCallback() {
                         @Override
@@ -585,9 +588,9 @@ public class ZegoSuperBoardManager {
             this.zegoSuperBoardManagerImpl.destroySuperBoardSubView(uniqueID, new IZegoSuperBoardDestroyCallback() {
                 @Override
                 public void onViewDestroyed(int errorCode) {
-                    // After a successful destroy, the board view switches to the sub view the impl
-                    // picks as next. The caller receives that switch's code.
-                    if (enableBoardView && errorCode == 0) {
+                    // After a successful destroy, a built board view switches to the sub view the
+                    // impl picks as next. The caller receives that switch's code.
+                    if (enableBoardView && errorCode == 0 && null != superBoardView) {
                         // 自动选择下一个可用的view展示
                         checkAndAutoSwitch(new IZegoSuperBoardSwitchCallback() {
                             @Override

@@ -139,6 +139,9 @@ public class CoreJobsTest extends SuperBoardTestBase {
             room.enterRoom();
             ZegoSuperBoardSubViewModel other = createWhiteboard("other");
             assertEquals(other.uniqueID, manager.getSuperBoardSubView(other.uniqueID).getModel().uniqueID);
+            manager.enableSuperBoardView(true);
+            assertEquals("enabled after init: no shared view to switch into", "late", createWhiteboard("late").name);
+            assertEquals(Arrays.asList(0, 0, 0), codes);
         } finally {
             manager.enableSuperBoardView(true);
         }
