@@ -17,6 +17,7 @@ import im.zego.superboard.callback.IZegoSuperBoardQueryFileCachedListener;
 import im.zego.superboard.callback.IZegoSuperBoardQueryListCallback;
 import im.zego.superboard.callback.IZegoSuperBoardSwitchCallback;
 import im.zego.superboard.callback.IZegoSuperBoardUploadFileListener;
+import im.zego.superboard.constant.ZegoSuperBoardError;
 import im.zego.superboard.constant.ZegoSuperBoardErrorCodeUtil;
 import im.zego.superboard.enumType.ZegoSuperBoardRenderType;
 import im.zego.superboard.enumType.ZegoSuperBoardTool;
@@ -548,7 +549,7 @@ public class ZegoSuperBoardManager {
             if (callback != null) {
                 // The impl is missing, so the callback gets this fixed code with a null model
                 // before the error is logged.
-                callback.onViewCreated(3131020, null);
+                callback.onViewCreated(ZegoSuperBoardError.ZegoSuperBoardErrorNotInit, null);
             }
             ZegoSuperBoardLogger.e("ZegoSuperBoardManager", "createWhiteboardView", 929, "error, please check Manager has init success");
         }
@@ -577,7 +578,7 @@ public class ZegoSuperBoardManager {
             });
         } else {
             if (callback != null) {
-                callback.onViewCreated(3131020, null);
+                callback.onViewCreated(ZegoSuperBoardError.ZegoSuperBoardErrorNotInit, null);
             }
             ZegoSuperBoardLogger.e("ZegoSuperBoardManager", "createFileView", 961, "error, please check Manager has init success");
         }
@@ -609,7 +610,7 @@ public class ZegoSuperBoardManager {
             });
         } else {
             if (callback != null) {
-                callback.onViewDestroyed(3131020);
+                callback.onViewDestroyed(ZegoSuperBoardError.ZegoSuperBoardErrorNotInit);
             }
             ZegoSuperBoardLogger.e("ZegoSuperBoardManager", "destroySuperBoardSubView", 997, "error, please check Manager has init success");
         }

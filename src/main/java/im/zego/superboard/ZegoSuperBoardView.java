@@ -16,6 +16,7 @@ import im.zego.superboard.callback.IZegoSuperBoardScrollChangedListener;
 import im.zego.superboard.callback.IZegoSuperBoardSizeChangedListener;
 import im.zego.superboard.callback.IZegoSuperBoardSwitchCallback;
 import im.zego.superboard.callback.IZegoSuperBoardViewListener;
+import im.zego.superboard.constant.ZegoSuperBoardError;
 import im.zego.superboard.model.ZegoSuperBoardSubViewModel;
 import im.zego.superboard.utils.ZegoSuperBoardLogger;
 
@@ -151,7 +152,7 @@ public class ZegoSuperBoardView extends FrameLayout {
                     boolean isFoundView = refreshMaxZOrderSubView();
                     ZegoSuperBoardLogger.i("KEY_VIEW", "switchSuperBoardSubView()", 118, "onViewSwitched: isFoundView = [" + isFoundView + "]");
                     if (callback != null) {
-                        callback.onViewSwitched(isFoundView ? 0 : 3140012);
+                        callback.onViewSwitched(isFoundView ? 0 : ZegoSuperBoardError.ZegoSuperBoardErrorSwitchFail);
                     }
                 } else {
                     if (callback != null) {
@@ -178,7 +179,7 @@ public class ZegoSuperBoardView extends FrameLayout {
                 if (errorCode == 0) {
                     boolean isFoundView = refreshMaxZOrderSubView();
                     if (callback != null) {
-                        callback.onViewSwitched(isFoundView ? 0 : 3140012);
+                        callback.onViewSwitched(isFoundView ? 0 : ZegoSuperBoardError.ZegoSuperBoardErrorSwitchFail);
                     }
                 } else {
                     if (callback != null) {
@@ -260,7 +261,7 @@ public class ZegoSuperBoardView extends FrameLayout {
             }
         } else {
             if (callback != null) {
-                callback.onViewSwitched(3140012);
+                callback.onViewSwitched(ZegoSuperBoardError.ZegoSuperBoardErrorSwitchFail);
             }
         }
 
@@ -277,7 +278,7 @@ public class ZegoSuperBoardView extends FrameLayout {
         mCurrentSubView = ZegoSuperBoardManager.getInstance().getSuperBoardSubViewInner(uniqueID);
         if (mCurrentSubView == null) {
             if (callback != null) {
-                callback.onViewSwitched(3140012);
+                callback.onViewSwitched(ZegoSuperBoardError.ZegoSuperBoardErrorSwitchFail);
             }
             return false;
         }
