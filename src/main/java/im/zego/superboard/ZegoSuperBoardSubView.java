@@ -45,7 +45,7 @@ public class ZegoSuperBoardSubView extends FrameLayout {
      * instance and mSubViewImpl is set before any public method can be called.
      */
     public ZegoSuperBoardSubView(@NonNull Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public ZegoSuperBoardSubView(@NonNull Context context, @Nullable AttributeSet attrs) {

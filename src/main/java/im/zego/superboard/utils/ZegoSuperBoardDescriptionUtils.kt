@@ -13,13 +13,12 @@ object ZegoSuperBoardDescriptionUtils {
     fun getVisibilityDescription(visibility: Int): String {
         // Values other than the three View constants come back as their plain number, not as an
         // error.
-        val description = when (visibility) {
+        return when (visibility) {
             View.VISIBLE -> "VISIBLE"
             View.INVISIBLE -> "INVISIBLE"
             View.GONE -> "GONE"
             else -> visibility.toString()
         }
-        return description
     }
 
     /**
@@ -28,7 +27,7 @@ object ZegoSuperBoardDescriptionUtils {
     fun getFileTypeDescription(fileType: Int): String {
         // Codes are matched exactly, not as bit flags, so a combined value such as 3 (PPT|DOC)
         // gives "Unknown".
-        val description = when (fileType) {
+        return when (fileType) {
             1 -> "PPT"
             2 -> "DOC"
             4 -> "XLS"
@@ -40,6 +39,5 @@ object ZegoSuperBoardDescriptionUtils {
             4096 -> "H5Web"
             else -> "Unknown"
         }
-        return description
     }
 }

@@ -82,7 +82,7 @@ object ZegoSuperBoardUtils {
     fun getSuperBoardFileType(fileType: Int) : ZegoSuperBoardFileType {
         // Exact match, so combined flags map to Unknown; branch order does not matter since every
         // constant is distinct.
-        val type = when (fileType) {
+        return when (fileType) {
             1 -> ZegoSuperBoardFileType.PPT
             2 -> ZegoSuperBoardFileType.DOC
             4 -> ZegoSuperBoardFileType.ELS
@@ -94,7 +94,6 @@ object ZegoSuperBoardUtils {
             4096 -> ZegoSuperBoardFileType.CustomH5
             else -> ZegoSuperBoardFileType.Unknown
         }
-        return type
     }
 
     /**
@@ -103,7 +102,7 @@ object ZegoSuperBoardUtils {
     @JvmStatic
     fun getSuperBoardTool(toolType: Int) : ZegoSuperBoardTool {
         // A value of 0 or a combination of tool bits maps to None.
-        val superBoardTool = when (toolType) {
+        return when (toolType) {
             1 -> ZegoSuperBoardTool.Pen
             2 -> ZegoSuperBoardTool.Text
             4 -> ZegoSuperBoardTool.Line
@@ -116,6 +115,5 @@ object ZegoSuperBoardUtils {
             512 -> ZegoSuperBoardTool.CustomImage
             else -> ZegoSuperBoardTool.None
         }
-        return superBoardTool
     }
 }
